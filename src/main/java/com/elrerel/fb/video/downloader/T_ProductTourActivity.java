@@ -1,0 +1,316 @@
+package com.elrerel.fb.video.downloader;
+
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.j;
+import android.support.v4.app.o;
+import android.support.v4.app.t;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.p;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.c.a.a_2;
+
+public class T_ProductTourActivity extends android.support.v7.app.c {
+
+    ViewPager pager;
+    p adapter;
+    LinearLayout circles;
+    Button skipButton;
+    Button doneButton;
+    ImageButton nextButton;
+    boolean backgroundTransparent = true;
+    private String eulaPrefix = "eula_";
+
+
+    private void updateIndicators(int position) {
+        if (position < 5) {
+            for (int i = 0; i < 4; i++) {
+                (((ImageView) circles.getChildAt(i))).setColorFilter(getResources().getColor(i == position ? R.color.circle : R.color.black));
+            }
+        }
+    }
+
+    private void setupIndicators() {
+        circles = (LinearLayout) findViewById(R.id.circles);
+        final float scale = getResources().getDisplayMetrics().density;
+        int pixels = (int) (5 * scale + 0.5f);
+        for (int i = 0; i < 4; i++) {
+            ImageView circle = new ImageView(this);
+            circle.setImageResource(R.drawable.ic_swipe_indicator_white_18dp);
+            circle.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            circle.setAdjustViewBounds(true);
+            circle.setPadding(pixels, 0, pixels, 0);
+            circles.addView(circle);
+        }
+        updateIndicators(0);
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        if (pager.getCurrentItem() == 0) {
+            super.onBackPressed();
+        } else {
+            pager.setCurrentItem(pager.getCurrentItem() - 1);
+        }
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+                WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+
+
+        setContentView(R.layout.welcome_tutorial);
+
+        final PackageInfo packageInfo = loadPackageInfo();
+        final String key = eulaPrefix + packageInfo.versionCode;
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
+
+        /**
+         * set the Skip Button
+         */
+        skipButton = (Button) findViewById(R.id.skip);
+        skipButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                finishTour();
+            }
+        });
+        /**
+         * set the Next Button
+         */
+        nextButton = (ImageButton) findViewById(R.id.next);
+        nextButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                pager.a(pager.getCurrentItem() + 1, true);
+            }
+        });
+
+        doneButton = (Button) findViewById(R.id.done);
+        doneButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                finishTour();
+            }
+        });
+
+        pager = (ViewPager) findViewById(R.id.pager);
+        adapter = new TourPagerAdapter(g());
+        pager.setAdapter(adapter);
+        pager.a(true, new ParallaxPageTransformer());
+
+        pager.setOnPageChangeListener(new ViewPager.f() {
+
+            @Override
+            public void a(int position, float positionOffset,
+                                       int positionOffsetPixels) {
+                if (position == 3 && positionOffset > 0) {
+                    if (backgroundTransparent) {
+                        pager.setBackgroundColor(0);
+                        backgroundTransparent = false;
+                    }
+                } else {
+                    if (!backgroundTransparent) {
+                        pager.setBackgroundColor(getResources().getColor(
+                                R.color.primary_material_light));
+                        backgroundTransparent = true;
+                    }
+                }
+            }
+
+            @Override
+            public void a(int position) {
+                updateIndicators(position);
+
+                if (position == 3) {
+                    skipButton.setVisibility(View.GONE);
+                    nextButton.setVisibility(View.GONE);
+                    doneButton.setVisibility(View.VISIBLE);
+                } else if (position < 3) {
+                    skipButton.setVisibility(View.VISIBLE);
+                    nextButton.setVisibility(View.VISIBLE);
+                    doneButton.setVisibility(View.GONE);
+                } else if (position == 4) {
+                    finishTour();
+                }
+            }
+
+            @Override
+            public void b(int index) {
+            }
+        });
+        setupIndicators();
+    }
+
+
+    private void finishTour() {
+        finish();
+        overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
+    }
+
+
+    private class TourPagerAdapter extends t {
+
+        public TourPagerAdapter(o fm) {
+            super(fm);
+        }
+
+
+        @Override
+        public j a(int position) {
+            int layoutId = -1;
+            switch (position) {
+                case 0:
+                    layoutId = R.layout.welcome_fragment1;
+                    break;
+                case 1:
+                    layoutId = R.layout.welcome_fragment2;
+                    break;
+                case 2:
+                    layoutId = R.layout.welcome_fragment3;
+                    break;
+                case 3:
+                    layoutId = R.layout.welcome_fragment4;
+                    break;
+                case 4:
+                    layoutId = R.layout.welcome_fragment5;
+                    break;
+            }
+            if (layoutId == -1) {
+                return null;
+            }
+
+            return TourPageFragment.newInstance(layoutId);
+        }
+
+        @Override
+        public int b() {
+            return 5;
+        }
+    }
+
+
+    public class ParallaxPageTransformer implements ViewPager.g {
+
+        @Override
+        public void a(View page, float position) {
+            int pageWidth = page.getWidth();
+
+            View backgroundView = page.findViewById(R.id.welcome_fragment);
+            View uno = page.findViewById(R.id.heading);
+            View dos = page.findViewById(R.id.content);
+            View uno000 = page.findViewById(R.id.a000);
+            View uno001 = page.findViewById(R.id.a001);
+            View dos002 = page.findViewById(R.id.a002);
+            View uno003 = page.findViewById(R.id.a003);
+            View dos004 = page.findViewById(R.id.a004);
+            View uno005 = page.findViewById(R.id.a005);
+            View dos006 = page.findViewById(R.id.a006);
+            View dos008 = page.findViewById(R.id.a008);
+            View uno010 = page.findViewById(R.id.a010);
+            View dos011 = page.findViewById(R.id.a011);
+            View uno007 = page.findViewById(R.id.a007);
+            View dos012 = page.findViewById(R.id.a012);
+            View dos013 = page.findViewById(R.id.a013);
+            if (0 <= position && position < 1) { // [0,1)
+                a_2.b(page, pageWidth * -position);
+            }
+
+            if (-1 < position && position < 0) { // (-1,0)
+                a_2.b(page, pageWidth * -position);
+            }
+            if (position <= -1.0f || position >= 1.0f) {
+
+            } else if (position == 0.0f) {
+
+            } else {
+                if (backgroundView != null) {
+                    a_2.a(backgroundView, 1.0f - Math.abs(position));
+                }
+                if (uno != null) {
+                    a_2.b(uno, pageWidth * position);
+                    a_2.a(uno, 1.0f - Math.abs(position));
+                }
+                if (dos != null) {
+                    a_2.b(dos, pageWidth * position);
+                    a_2.a(dos, 1.0f - Math.abs(position));
+                }
+                if (uno000 != null) {
+                    a_2.b(uno000, pageWidth * position);
+                }
+                if (uno001 != null) {
+                    a_2.b(uno001, pageWidth * position);
+                }
+                if (uno003 != null) {
+                    a_2.b(uno003, pageWidth / 2 * position);
+                }
+                if (dos004 != null) {
+                    a_2.b(dos004, pageWidth / 2 * position);
+                }
+                if (uno005 != null) {
+                    a_2.b(uno005, pageWidth / 2 * position);
+                }
+                if (dos006 != null) {
+                    a_2.b(dos006, pageWidth / 2 * position);
+                }
+                if (dos008 != null) {
+                    a_2.b(dos008, (float) (pageWidth / 1.5 * position));
+                }
+                if (uno010 != null) {
+                    a_2.b(uno010, pageWidth / 2 * position);
+                }
+                if (dos011 != null) {
+                    a_2.b(dos011, pageWidth / 2 * position);
+                }
+                if (uno007 != null) {
+                    a_2.b(uno007, (float) (pageWidth / 1.2 * position));
+                }
+                if (dos012 != null) {
+                    a_2.b(dos012, (float) (pageWidth / 1.3 * position));
+                }
+                if (dos013 != null) {
+                    a_2.b(dos013, (float) (pageWidth / 1.8 * position));
+                }
+                if (dos002 != null) {
+                    a_2.b(dos002, (float) (pageWidth / 1.2 * position));
+                }
+
+            }
+        }
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+
+    private PackageInfo loadPackageInfo() {
+        PackageInfo packageInfo = null;
+        try {
+            packageInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+
+        }
+        return packageInfo;
+    }
+}
