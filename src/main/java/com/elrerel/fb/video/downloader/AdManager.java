@@ -22,11 +22,11 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.a.a.a.h;
-import com.a.a.a.k;
-import com.a.a.n;
-import com.a.a.s;
-import com.b.a.c_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
 
 import java.util.Timer;
 
@@ -122,7 +122,7 @@ public  class AdManager{
                 nativeImageView.setVisibility(View.VISIBLE);
 
 
-                c_2.b(context).a(nativeImageUrl + nativeImage).a((nativeImageView));
+                Glide.with(context).load(nativeImageUrl + nativeImage).into((nativeImageView));
             }else {
                 adContainer.getLayoutParams().height = dpToPx(50);
                 RelativeLayout.LayoutParams adbarParam = (RelativeLayout.LayoutParams) adbar.getLayoutParams();
@@ -130,10 +130,10 @@ public  class AdManager{
                 adbar.setLayoutParams(adbarParam);
                 imageSwitcher.setVisibility(View.VISIBLE);
                 nativeImageView.setVisibility(View.GONE);
-                c_2.a(activity).a(bannerUrl + "1/"+bannerImages[0]).a((ImageView) imageSwitcher.getCurrentView());
+                Glide.with(activity).load(bannerUrl + "1/"+bannerImages[0]).into((ImageView) imageSwitcher.getCurrentView());
             }
 
-            c_2.b(context).a(iconUrl + icon).a((imgIcon));
+            Glide.with(context).load(iconUrl + icon).into((imgIcon));
 
             callToAction.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -188,12 +188,12 @@ public  class AdManager{
         adRequestJson = "{\"app_id\":\"" + context.getPackageName() + "\"}";
         try {
             // method 1 is POST
-            h jsObjRequest = new h(1,
+            JsonObjectRequest jsObjRequest = new JsonObjectRequest(1,
                     baseUrl+"/getad", new JSONObject(adRequestJson),
-                    new n.b<JSONObject>() {
+                    new Response.Listener<JSONObject>() {
 
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             try {
                                 JSONArray dataArr = response.getJSONArray("data");
                                 JSONObject data = dataArr.getJSONObject(0);
@@ -202,13 +202,13 @@ public  class AdManager{
                                 e.printStackTrace();
                             }
                         }
-                    }, new n.a_2() {
+                    }, new Response.ErrorListener() {
 
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                 }
             });
-            k.a(activity).a(jsObjRequest);
+            Volley.newRequestQueue(activity).add(jsObjRequest);
         } catch (JSONException e) {
             e.printStackTrace();
         }

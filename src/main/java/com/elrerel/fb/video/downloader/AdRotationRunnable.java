@@ -3,7 +3,7 @@ package com.elrerel.fb.video.downloader;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 class AdRotationRunnable implements Runnable {
 
@@ -17,7 +17,7 @@ class AdRotationRunnable implements Runnable {
         if (rotationTask.running) {
             rotationTask.textSwitcher.setText(rotationTask.appName);
             if (rotationTask.adType != 100) {
-                c_2.b(rotationTask.context).a(AdManager.bannerUrl + "1/"+rotationTask.bannerImages[0]).a((ImageView) rotationTask.imageSwitcher.getCurrentView());
+                Glide.with(rotationTask.context).load(AdManager.bannerUrl + "1/"+rotationTask.bannerImages[0]).into((ImageView) rotationTask.imageSwitcher.getCurrentView());
             }
         } else {
             ((TextView) rotationTask.textSwitcher.getNextView()).setTextSize(13);
@@ -26,7 +26,7 @@ class AdRotationRunnable implements Runnable {
                 rotationTask.textSwitcher.setText(rotationTask.description);
             }
             if (rotationTask.adType != 100) {
-                c_2.b(rotationTask.context).a(AdManager.bannerUrl + "2/"+rotationTask.bannerImages[1]).a((ImageView) rotationTask.imageSwitcher.getCurrentView());
+                Glide.with(rotationTask.context).load(AdManager.bannerUrl + "2/"+rotationTask.bannerImages[1]).into((ImageView) rotationTask.imageSwitcher.getCurrentView());
             }
         }
         rotationTask.running = !rotationTask.running;

@@ -5,11 +5,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.j;
-import android.support.v4.app.o;
-import android.support.v4.app.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.p;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -20,10 +20,10 @@ import android.widget.LinearLayout;
 
 import com.c.a.a_2;
 
-public class T_ProductTourActivity extends android.support.v7.app.c {
+public class T_ProductTourActivity extends android.support.v7.app.AppCompatActivity {
 
     ViewPager pager;
-    p adapter;
+    PagerAdapter adapter;
     LinearLayout circles;
     Button skipButton;
     Button doneButton;
@@ -98,7 +98,7 @@ public class T_ProductTourActivity extends android.support.v7.app.c {
 
             @Override
             public void onClick(View v) {
-                pager.a(pager.getCurrentItem() + 1, true);
+                pager.setCurrentItem(pager.getCurrentItem() + 1, true);
             }
         });
 
@@ -112,14 +112,14 @@ public class T_ProductTourActivity extends android.support.v7.app.c {
         });
 
         pager = (ViewPager) findViewById(R.id.pager);
-        adapter = new TourPagerAdapter(g());
+        adapter = new TourPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);
-        pager.a(true, new ParallaxPageTransformer());
+        pager.setPageTransformer(true, new ParallaxPageTransformer());
 
-        pager.setOnPageChangeListener(new ViewPager.f() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position, float positionOffset,
+            public void onPageScrolled(int position, float positionOffset,
                                        int positionOffsetPixels) {
                 if (position == 3 && positionOffset > 0) {
                     if (backgroundTransparent) {
@@ -136,7 +136,7 @@ public class T_ProductTourActivity extends android.support.v7.app.c {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 updateIndicators(position);
 
                 if (position == 3) {
@@ -153,7 +153,7 @@ public class T_ProductTourActivity extends android.support.v7.app.c {
             }
 
             @Override
-            public void b(int index) {
+            public void onPageScrollStateChanged(int index) {
             }
         });
         setupIndicators();
@@ -166,15 +166,15 @@ public class T_ProductTourActivity extends android.support.v7.app.c {
     }
 
 
-    private class TourPagerAdapter extends t {
+    private class TourPagerAdapter extends FragmentStatePagerAdapter {
 
-        public TourPagerAdapter(o fm) {
+        public TourPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
 
         @Override
-        public j a(int position) {
+        public Fragment getItem(int position) {
             int layoutId = -1;
             switch (position) {
                 case 0:
@@ -201,16 +201,16 @@ public class T_ProductTourActivity extends android.support.v7.app.c {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 5;
         }
     }
 
 
-    public class ParallaxPageTransformer implements ViewPager.g {
+    public class ParallaxPageTransformer implements ViewPager.PageTransformer {
 
         @Override
-        public void a(View page, float position) {
+        public void transformPage(View page, float position) {
             int pageWidth = page.getWidth();
 
             View backgroundView = page.findViewById(R.id.welcome_fragment);
