@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -74,7 +75,7 @@ public class T_ProductTourActivityTest {
     }
 
     @Test
-    public void aPageHalfwayIsFadedAndMoved() {
+    public void scrollingFadesAndMovesPagesAndTowardTheBlankPageClearsTheBackground() {
         T_ProductTourActivity tour = startTour();
         View page = tour.findViewById(R.id.welcome_fragment);
         int width = page.getWidth();
@@ -87,5 +88,14 @@ public class T_ProductTourActivityTest {
         assertEquals(width * 0.5f, heading.getTranslationX(), 0.01f);
         assertEquals(0.5f, heading.getAlpha(), 0.01f);
         assertEquals(width / 2 * 0.5f, page.findViewById(R.id.a003).getTranslationX(), 0.01f);
+
+        tour.pager.setCurrentItem(3, false);
+        tour.pager.beginFakeDrag();
+        tour.pager.fakeDragBy(-width / 2f);
+        assertEquals(0, ((ColorDrawable) tour.pager.getBackground()).getColor());
+        tour.pager.fakeDragBy(width / 2f);
+        assertEquals(tour.getResources().getColor(R.color.primary_material_light),
+                ((ColorDrawable) tour.pager.getBackground()).getColor());
+        tour.pager.endFakeDrag();
     }
 }
