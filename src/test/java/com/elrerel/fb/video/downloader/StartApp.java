@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.concurrent.Callable;
+
 import adserver.AdServerStub;
 
 /**
@@ -35,8 +37,13 @@ public class StartApp {
         System.out.println("  [" + dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText()
                 + "] [" + dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText() + "]");
 
-        LinearLayout holder = (LinearLayout) main.findViewById(R.id.ad_holder);
-        AppHarness.waitForText(holder, "Notes");
+        final LinearLayout holder = (LinearLayout) main.findViewById(R.id.ad_holder);
+        AppHarness.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                TextSwitcher name = (TextSwitcher) holder.findViewById(R.id.txt_switcher);
+                return name != null && ((TextView) name.getCurrentView()).getText().length() > 0;
+            }
+        });
         TextSwitcher name = (TextSwitcher) holder.findViewById(R.id.txt_switcher);
         System.out.println("ad: " + ((TextView) name.getCurrentView()).getText());
         adServer.stop();
