@@ -22,6 +22,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -163,7 +164,10 @@ public  class AdManager{
             });
 
             AdRotationTask task = new AdRotationTask(this , activity, nameSwitcher, appName, adType, context, bannerImages, imageSwitcher, description);
-            Timer adRotate = new Timer();
+            if (adRotate != null) {
+                adRotate.cancel();
+            }
+            adRotate = new Timer();
             adRotate.scheduleAtFixedRate(task, 0, 4000);
             layout.addView(adLayout);
         } catch (JSONException e) {
@@ -171,10 +175,12 @@ public  class AdManager{
         }
     }
 
-    public static String marketPrefix = "market://developer?id=";
+    public static String marketPrefix = "market://details?id=";
     public static String storePrefix = "https://play.google.com/store/apps/details?id=";
 
     private static AdManager instance = null;
+    private Timer adRotate;
+    private Request<?> adRequest;
 
     public static AdManager getInstance() {
         if (instance == null) {
@@ -208,10 +214,18 @@ public  class AdManager{
                 public void onErrorResponse(VolleyError error) {
                 }
             });
-            Volley.newRequestQueue(activity).add(jsObjRequest);
+            adRequest = Volley.newRequestQueue(activity).add(jsObjRequest);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
+    public void stopAd() {
+        if (adRotate != null) {
+            adRotate.cancel();
+        }
+        if (adRequest != null) {
+            adRequest.cancel();
+        }
+    }
 }

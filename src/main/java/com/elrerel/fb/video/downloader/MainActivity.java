@@ -12,4 +12,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         new EulaChecker(this).showEulaDialog();
         AdManager.getInstance().loadAd(this, this, (LinearLayout) findViewById(R.id.ad_holder), 0);
     }
+
+    @Override
+    protected void onDestroy() {
+        AdManager.getInstance().stopAd();
+        super.onDestroy();
+    }
 }

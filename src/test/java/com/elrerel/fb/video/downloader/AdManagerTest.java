@@ -1,6 +1,7 @@
 package com.elrerel.fb.video.downloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -30,6 +32,7 @@ import adserver.AdServerStub;
 public class AdManagerTest {
 
     private AdServerStub adServer;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private LinearLayout holder;
 
@@ -41,9 +44,18 @@ public class AdManagerTest {
     /** Starts the app against the stand-in and waits for the banner ad that it loads. */
     private void startWithBannerAd() throws Exception {
         adServer = AppHarness.startAdServer("ads.json");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         holder = (LinearLayout) main.findViewById(R.id.ad_holder);
         AppHarness.waitForText(holder, "Notes");
+    }
+
+    /** Runs the main looper for about the given time; a crash there fails the test. */
+    private static void idleFor(int millis) throws Exception {
+        for (int i = 0; i < millis / 10; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private void waitForImage(final int id) throws Exception {
@@ -78,11 +90,16 @@ public class AdManagerTest {
                 return adServer.served.contains("/image/banner2/a.png");
             }
         });
+
+        // once the screen is gone its ad stops turning: a tick on the destroyed activity would crash in Glide
+        controller.pause().stop().destroy();
+        idleFor(4500);
     }
 
     @Test
     public void nativeAdShowsItsImageInA150dpBox() throws Exception {
         startWithBannerAd();
+        View bannerAd = holder.getChildAt(0);
         holder.removeAllViews();
         AdManager.getInstance().loadAd(main, main, holder, 100);
         waitForImage(R.id.native_image);
@@ -90,13 +107,17 @@ public class AdManagerTest {
         assertEquals(View.VISIBLE, holder.findViewById(R.id.native_image).getVisibility());
         assertEquals(View.GONE, holder.findViewById(R.id.img_switcher).getVisibility());
         assertEquals(AdManager.dpToPx(150), holder.findViewById(R.id.ad_container).getLayoutParams().height);
+
+        // the new ad's timer replaces the old one, which turns the removed banner no more
+        AppHarness.waitForText(holder, "Quick notes that stay on your phone.");
+        assertFalse(AppHarness.holdsText(bannerAd, "Quick notes that stay on your phone."));
     }
 
     @Test
     public void callToActionOpensTheStoreAndInfoShowsTheDeveloperForFourSeconds() throws Exception {
         startWithBannerAd();
         holder.findViewById(R.id.call_to_action).performClick();
-        assertEquals(Uri.parse("market://developer?id=com.example.notes"), shadowOf(main).getNextStartedActivity().getData());
+        assertEquals(Uri.parse("market://details?id=com.example.notes"), shadowOf(main).getNextStartedActivity().getData());
 
         Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse(AdManager.storePrefix + "com.example.notes"));
         ResolveInfo browser = new ResolveInfo();
@@ -128,10 +149,20 @@ public class AdManagerTest {
                 return adServer.served.contains("/getad");
             }
         });
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleFor(500);
         assertEquals(0, holder.getChildCount());
+    }
+
+    @Test
+    public void anAdThatArrivesAfterTheScreenIsGoneIsDropped() throws Exception {
+        adServer = AppHarness.startAdServer("ads.json");
+        controller = Robolectric.buildActivity(MainActivity.class).create().destroy();
+        AppHarness.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return adServer.served.contains("/getad");
+            }
+        });
+        idleFor(500);
+        assertEquals(0, ((LinearLayout) controller.get().findViewById(R.id.ad_holder)).getChildCount());
     }
 }

@@ -39,14 +39,18 @@ final class AppHarness {
     static void waitForText(final View holder, final String text) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                TextSwitcher name = (TextSwitcher) holder.findViewById(R.id.txt_switcher);
-                for (int i = 0; name != null && i < name.getChildCount(); i++) {
-                    if (text.equals(((TextView) name.getChildAt(i)).getText().toString())) {
-                        return true;
-                    }
-                }
-                return false;
+                return holdsText(holder, text);
             }
         });
+    }
+
+    static boolean holdsText(View holder, String text) {
+        TextSwitcher name = (TextSwitcher) holder.findViewById(R.id.txt_switcher);
+        for (int i = 0; name != null && i < name.getChildCount(); i++) {
+            if (text.equals(((TextView) name.getChildAt(i)).getText().toString())) {
+                return true;
+            }
+        }
+        return false;
     }
 }
