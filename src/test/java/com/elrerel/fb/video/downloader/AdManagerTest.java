@@ -58,6 +58,14 @@ public class AdManagerTest {
         }
     }
 
+    private void waitForServed(final String path) throws Exception {
+        AppHarness.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return adServer.served.contains(path);
+            }
+        });
+    }
+
     private void waitForImage(final int id) throws Exception {
         AppHarness.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -85,11 +93,7 @@ public class AdManagerTest {
         assertEquals(AdManager.dpToPx(50), holder.findViewById(R.id.ad_container).getLayoutParams().height);
 
         AppHarness.waitForText(holder, "Quick notes that stay on your phone.");
-        AppHarness.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return adServer.served.contains("/image/banner2/a.png");
-            }
-        });
+        waitForServed("/image/banner2/a.png");
 
         // once the screen is gone its ad stops turning: a tick on the destroyed activity would crash in Glide
         controller.pause().stop().destroy();
@@ -144,11 +148,7 @@ public class AdManagerTest {
         adServer = AppHarness.startAdServer("broken_ads.json");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         holder = (LinearLayout) main.findViewById(R.id.ad_holder);
-        AppHarness.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return adServer.served.contains("/getad");
-            }
-        });
+        waitForServed("/getad");
         idleFor(500);
         assertEquals(0, holder.getChildCount());
     }
@@ -157,11 +157,7 @@ public class AdManagerTest {
     public void anAdThatArrivesAfterTheScreenIsGoneIsDropped() throws Exception {
         adServer = AppHarness.startAdServer("ads.json");
         controller = Robolectric.buildActivity(MainActivity.class).create().destroy();
-        AppHarness.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return adServer.served.contains("/getad");
-            }
-        });
+        waitForServed("/getad");
         idleFor(500);
         assertEquals(0, ((LinearLayout) controller.get().findViewById(R.id.ad_holder)).getChildCount());
     }
