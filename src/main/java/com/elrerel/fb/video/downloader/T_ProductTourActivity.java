@@ -18,8 +18,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.c.a.a_2;
-
 public class T_ProductTourActivity extends android.support.v7.app.AppCompatActivity {
 
     ViewPager pager;
@@ -230,11 +228,11 @@ public class T_ProductTourActivity extends android.support.v7.app.AppCompatActiv
             View dos012 = page.findViewById(R.id.a012);
             View dos013 = page.findViewById(R.id.a013);
             if (0 <= position && position < 1) { // [0,1)
-                a_2.b(page, pageWidth * -position);
+                page.setTranslationX(pageWidth * -position);
             }
 
             if (-1 < position && position < 0) { // (-1,0)
-                a_2.b(page, pageWidth * -position);
+                page.setTranslationX(pageWidth * -position);
             }
             if (position <= -1.0f || position >= 1.0f) {
 
@@ -242,54 +240,54 @@ public class T_ProductTourActivity extends android.support.v7.app.AppCompatActiv
 
             } else {
                 if (backgroundView != null) {
-                    a_2.a(backgroundView, 1.0f - Math.abs(position));
+                    backgroundView.setAlpha(1.0f - Math.abs(position));
                 }
                 if (uno != null) {
-                    a_2.b(uno, pageWidth * position);
-                    a_2.a(uno, 1.0f - Math.abs(position));
+                    uno.setTranslationX(pageWidth * position);
+                    uno.setAlpha(1.0f - Math.abs(position));
                 }
                 if (dos != null) {
-                    a_2.b(dos, pageWidth * position);
-                    a_2.a(dos, 1.0f - Math.abs(position));
+                    dos.setTranslationX(pageWidth * position);
+                    dos.setAlpha(1.0f - Math.abs(position));
                 }
                 if (uno000 != null) {
-                    a_2.b(uno000, pageWidth * position);
+                    uno000.setTranslationX(pageWidth * position);
                 }
                 if (uno001 != null) {
-                    a_2.b(uno001, pageWidth * position);
+                    uno001.setTranslationX(pageWidth * position);
                 }
                 if (uno003 != null) {
-                    a_2.b(uno003, pageWidth / 2 * position);
+                    uno003.setTranslationX(pageWidth / 2 * position);
                 }
                 if (dos004 != null) {
-                    a_2.b(dos004, pageWidth / 2 * position);
+                    dos004.setTranslationX(pageWidth / 2 * position);
                 }
                 if (uno005 != null) {
-                    a_2.b(uno005, pageWidth / 2 * position);
+                    uno005.setTranslationX(pageWidth / 2 * position);
                 }
                 if (dos006 != null) {
-                    a_2.b(dos006, pageWidth / 2 * position);
+                    dos006.setTranslationX(pageWidth / 2 * position);
                 }
                 if (dos008 != null) {
-                    a_2.b(dos008, (float) (pageWidth / 1.5 * position));
+                    dos008.setTranslationX((float) (pageWidth / 1.5 * position));
                 }
                 if (uno010 != null) {
-                    a_2.b(uno010, pageWidth / 2 * position);
+                    uno010.setTranslationX(pageWidth / 2 * position);
                 }
                 if (dos011 != null) {
-                    a_2.b(dos011, pageWidth / 2 * position);
+                    dos011.setTranslationX(pageWidth / 2 * position);
                 }
                 if (uno007 != null) {
-                    a_2.b(uno007, (float) (pageWidth / 1.2 * position));
+                    uno007.setTranslationX((float) (pageWidth / 1.2 * position));
                 }
                 if (dos012 != null) {
-                    a_2.b(dos012, (float) (pageWidth / 1.3 * position));
+                    dos012.setTranslationX((float) (pageWidth / 1.3 * position));
                 }
                 if (dos013 != null) {
-                    a_2.b(dos013, (float) (pageWidth / 1.8 * position));
+                    dos013.setTranslationX((float) (pageWidth / 1.8 * position));
                 }
                 if (dos002 != null) {
-                    a_2.b(dos002, (float) (pageWidth / 1.2 * position));
+                    dos002.setTranslationX((float) (pageWidth / 1.2 * position));
                 }
 
             }
