@@ -212,21 +212,21 @@ public class T_ProductTourActivity extends android.support.v7.app.AppCompatActiv
             int pageWidth = page.getWidth();
 
             View backgroundView = page.findViewById(R.id.welcome_fragment);
-            View uno = page.findViewById(R.id.heading);
-            View dos = page.findViewById(R.id.content);
-            View uno000 = page.findViewById(R.id.a000);
-            View uno001 = page.findViewById(R.id.a001);
-            View dos002 = page.findViewById(R.id.a002);
-            View uno003 = page.findViewById(R.id.a003);
-            View dos004 = page.findViewById(R.id.a004);
-            View uno005 = page.findViewById(R.id.a005);
-            View dos006 = page.findViewById(R.id.a006);
-            View dos008 = page.findViewById(R.id.a008);
-            View uno010 = page.findViewById(R.id.a010);
-            View dos011 = page.findViewById(R.id.a011);
-            View uno007 = page.findViewById(R.id.a007);
-            View dos012 = page.findViewById(R.id.a012);
-            View dos013 = page.findViewById(R.id.a013);
+            View heading = page.findViewById(R.id.heading);
+            View content = page.findViewById(R.id.content);
+            View a000 = page.findViewById(R.id.a000);
+            View a001 = page.findViewById(R.id.a001);
+            View a002 = page.findViewById(R.id.a002);
+            View a003 = page.findViewById(R.id.a003);
+            View a004 = page.findViewById(R.id.a004);
+            View a005 = page.findViewById(R.id.a005);
+            View a006 = page.findViewById(R.id.a006);
+            View a008 = page.findViewById(R.id.a008);
+            View a010 = page.findViewById(R.id.a010);
+            View a011 = page.findViewById(R.id.a011);
+            View a007 = page.findViewById(R.id.a007);
+            View a012 = page.findViewById(R.id.a012);
+            View a013 = page.findViewById(R.id.a013);
             if (0 <= position && position < 1) { // [0,1)
                 page.setTranslationX(pageWidth * -position);
             }
@@ -242,52 +242,52 @@ public class T_ProductTourActivity extends android.support.v7.app.AppCompatActiv
                 if (backgroundView != null) {
                     backgroundView.setAlpha(1.0f - Math.abs(position));
                 }
-                if (uno != null) {
-                    uno.setTranslationX(pageWidth * position);
-                    uno.setAlpha(1.0f - Math.abs(position));
+                if (heading != null) {
+                    heading.setTranslationX(pageWidth * position);
+                    heading.setAlpha(1.0f - Math.abs(position));
                 }
-                if (dos != null) {
-                    dos.setTranslationX(pageWidth * position);
-                    dos.setAlpha(1.0f - Math.abs(position));
+                if (content != null) {
+                    content.setTranslationX(pageWidth * position);
+                    content.setAlpha(1.0f - Math.abs(position));
                 }
-                if (uno000 != null) {
-                    uno000.setTranslationX(pageWidth * position);
+                if (a000 != null) {
+                    a000.setTranslationX(pageWidth * position);
                 }
-                if (uno001 != null) {
-                    uno001.setTranslationX(pageWidth * position);
+                if (a001 != null) {
+                    a001.setTranslationX(pageWidth * position);
                 }
-                if (uno003 != null) {
-                    uno003.setTranslationX(pageWidth / 2 * position);
+                if (a003 != null) {
+                    a003.setTranslationX(pageWidth / 2 * position);
                 }
-                if (dos004 != null) {
-                    dos004.setTranslationX(pageWidth / 2 * position);
+                if (a004 != null) {
+                    a004.setTranslationX(pageWidth / 2 * position);
                 }
-                if (uno005 != null) {
-                    uno005.setTranslationX(pageWidth / 2 * position);
+                if (a005 != null) {
+                    a005.setTranslationX(pageWidth / 2 * position);
                 }
-                if (dos006 != null) {
-                    dos006.setTranslationX(pageWidth / 2 * position);
+                if (a006 != null) {
+                    a006.setTranslationX(pageWidth / 2 * position);
                 }
-                if (dos008 != null) {
-                    dos008.setTranslationX((float) (pageWidth / 1.5 * position));
+                if (a008 != null) {
+                    a008.setTranslationX((float) (pageWidth / 1.5 * position));
                 }
-                if (uno010 != null) {
-                    uno010.setTranslationX(pageWidth / 2 * position);
+                if (a010 != null) {
+                    a010.setTranslationX(pageWidth / 2 * position);
                 }
-                if (dos011 != null) {
-                    dos011.setTranslationX(pageWidth / 2 * position);
+                if (a011 != null) {
+                    a011.setTranslationX(pageWidth / 2 * position);
                 }
-                if (uno007 != null) {
-                    uno007.setTranslationX((float) (pageWidth / 1.2 * position));
+                if (a007 != null) {
+                    a007.setTranslationX((float) (pageWidth / 1.2 * position));
                 }
-                if (dos012 != null) {
-                    dos012.setTranslationX((float) (pageWidth / 1.3 * position));
+                if (a012 != null) {
+                    a012.setTranslationX((float) (pageWidth / 1.3 * position));
                 }
-                if (dos013 != null) {
-                    dos013.setTranslationX((float) (pageWidth / 1.8 * position));
+                if (a013 != null) {
+                    a013.setTranslationX((float) (pageWidth / 1.8 * position));
                 }
-                if (dos002 != null) {
-                    dos002.setTranslationX((float) (pageWidth / 1.2 * position));
+                if (a002 != null) {
+                    a002.setTranslationX((float) (pageWidth / 1.2 * position));
                 }
 
             }
