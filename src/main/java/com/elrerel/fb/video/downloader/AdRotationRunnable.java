@@ -14,7 +14,7 @@ class AdRotationRunnable implements Runnable {
     }
 
     public void run() {
-        if (rotationTask.running) {
+        if (rotationTask.showName) {
             rotationTask.textSwitcher.setText(rotationTask.appName);
             if (rotationTask.adType != 100) {
                 Glide.with(rotationTask.context).load(AdManager.bannerUrl + "1/"+rotationTask.bannerImages[0]).into((ImageView) rotationTask.imageSwitcher.getCurrentView());
@@ -29,6 +29,6 @@ class AdRotationRunnable implements Runnable {
                 Glide.with(rotationTask.context).load(AdManager.bannerUrl + "2/"+rotationTask.bannerImages[1]).into((ImageView) rotationTask.imageSwitcher.getCurrentView());
             }
         }
-        rotationTask.running = !rotationTask.running;
+        rotationTask.showName = !rotationTask.showName;
     }
 }

@@ -18,7 +18,7 @@ class AdRotationTask extends TimerTask {
     final String[] bannerImages;
     final ImageSwitcher imageSwitcher;
     final String description;
-    public boolean running = true;
+    public boolean showName = true;
 
     AdRotationTask(AdManager adManager, Activity activity, TextSwitcher textSwitcher, String appName, int adType, Context context, String[] bannerImages, ImageSwitcher imageSwitcher, String description) {
         this.adManager = adManager;

@@ -26,7 +26,7 @@ public class T_ProductTourActivity extends android.support.v7.app.AppCompatActiv
     Button skipButton;
     Button doneButton;
     ImageButton nextButton;
-    boolean backgroundTransparent = true;
+    boolean backgroundColored = true;
     private String eulaPrefix = "eula_";
 
 
@@ -120,15 +120,15 @@ public class T_ProductTourActivity extends android.support.v7.app.AppCompatActiv
             public void onPageScrolled(int position, float positionOffset,
                                        int positionOffsetPixels) {
                 if (position == 3 && positionOffset > 0) {
-                    if (backgroundTransparent) {
+                    if (backgroundColored) {
                         pager.setBackgroundColor(0);
-                        backgroundTransparent = false;
+                        backgroundColored = false;
                     }
                 } else {
-                    if (!backgroundTransparent) {
+                    if (!backgroundColored) {
                         pager.setBackgroundColor(getResources().getColor(
                                 R.color.primary_material_light));
-                        backgroundTransparent = true;
+                        backgroundColored = true;
                     }
                 }
             }
@@ -151,7 +151,7 @@ public class T_ProductTourActivity extends android.support.v7.app.AppCompatActiv
             }
 
             @Override
-            public void onPageScrollStateChanged(int index) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         setupIndicators();
