@@ -47,8 +47,7 @@ public  class AdManager{
 
     public static int dpToPx(int dp) {
         float density = Resources.getSystem().getDisplayMetrics().density;
-        int px = (int) (dp * density);
-        return px;
+        return (int) (dp * density);
     }
 
     private void renderAd(final Activity activity, JSONObject dataJSON, final LinearLayout layout, final int adType, final Context context) {
@@ -84,7 +83,7 @@ public  class AdManager{
                     myText.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     myText.setGravity(Gravity.CENTER_VERTICAL);
                     myText.setTextSize(20);
-                    myText.setTextColor(0xffffffff);
+                    myText.setTextColor(Color.WHITE);
                     return myText;
                 }
             });
@@ -123,7 +122,7 @@ public  class AdManager{
                 nativeImageView.setVisibility(View.VISIBLE);
 
 
-                Glide.with(context).load(nativeImageUrl + nativeImage).into((nativeImageView));
+                Glide.with(context).load(nativeImageUrl + nativeImage).into(nativeImageView);
             }else {
                 adContainer.getLayoutParams().height = dpToPx(50);
                 RelativeLayout.LayoutParams adbarParam = (RelativeLayout.LayoutParams) adbar.getLayoutParams();
@@ -134,7 +133,7 @@ public  class AdManager{
                 Glide.with(activity).load(bannerUrl + "1/"+bannerImages[0]).into((ImageView) imageSwitcher.getCurrentView());
             }
 
-            Glide.with(context).load(iconUrl + icon).into((imgIcon));
+            Glide.with(context).load(iconUrl + icon).into(imgIcon);
 
             callToAction.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -193,8 +192,7 @@ public  class AdManager{
         this.context = context;
         adRequestJson = "{\"app_id\":\"" + context.getPackageName() + "\"}";
         try {
-            // method 1 is POST
-            JsonObjectRequest jsObjRequest = new JsonObjectRequest(1,
+            JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST,
                     baseUrl+"/getad", new JSONObject(adRequestJson),
                     new Response.Listener<JSONObject>() {
 

@@ -2,6 +2,7 @@ package com.elrerel.fb.video.downloader;
 
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -33,7 +34,7 @@ public class T_ProductTourActivity extends android.support.v7.app.AppCompatActiv
     private void updateIndicators(int position) {
         if (position < 5) {
             for (int i = 0; i < 4; i++) {
-                (((ImageView) circles.getChildAt(i))).setColorFilter(getResources().getColor(i == position ? R.color.circle : R.color.black));
+                ((ImageView) circles.getChildAt(i)).setColorFilter(getResources().getColor(i == position ? R.color.circle : R.color.black));
             }
         }
     }
@@ -121,7 +122,7 @@ public class T_ProductTourActivity extends android.support.v7.app.AppCompatActiv
                                        int positionOffsetPixels) {
                 if (position == 3 && positionOffset > 0) {
                     if (backgroundColored) {
-                        pager.setBackgroundColor(0);
+                        pager.setBackgroundColor(Color.TRANSPARENT);
                         backgroundColored = false;
                     }
                 } else {

@@ -20,7 +20,6 @@ public class TourPageFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup root = (ViewGroup) inflater.inflate(getArguments().getInt("layoutid", -1), container, false);
-        return root;
+        return inflater.inflate(getArguments().getInt("layoutid", -1), container, false);
     }
 }
